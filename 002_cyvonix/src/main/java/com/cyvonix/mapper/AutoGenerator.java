@@ -14,6 +14,7 @@ import org.mybatis.generator.config.PluginConfiguration;
 import org.mybatis.generator.config.SqlMapGeneratorConfiguration;
 import org.mybatis.generator.config.TableConfiguration;
 import org.mybatis.generator.internal.DefaultShellCallback;
+import org.mybatis.generator.plugins.UnmergeableXmlMappersPlugin;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.StringUtils;
@@ -75,6 +76,10 @@ public final class AutoGenerator {
             PluginConfiguration pluginConfiguration = new PluginConfiguration();
             pluginConfiguration.setConfigurationType(LombokPlugin.class.getName());
             context.addPluginConfiguration(pluginConfiguration);
+            // The mapper XML is overwritten like the Java files, not merged into the old file.
+            PluginConfiguration unmergeableConfiguration = new PluginConfiguration();
+            unmergeableConfiguration.setConfigurationType(UnmergeableXmlMappersPlugin.class.getName());
+            context.addPluginConfiguration(unmergeableConfiguration);
 
             CommentGeneratorConfiguration commentGeneratorConfiguration = new CommentGeneratorConfiguration();
             // Generated files carry no generator comments.

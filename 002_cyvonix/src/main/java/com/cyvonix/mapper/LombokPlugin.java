@@ -18,6 +18,8 @@ import org.mybatis.generator.api.dom.xml.Document;
 import org.mybatis.generator.api.dom.xml.TextElement;
 import org.mybatis.generator.api.dom.xml.XmlElement;
 import org.mybatis.generator.codegen.mybatis3.MyBatis3FormattingUtilities;
+import org.mybatis.generator.config.Context;
+import org.mybatis.generator.internal.db.SqlReservedWords;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.StringUtils;
@@ -281,6 +283,21 @@ public class LombokPlugin extends PluginAdapter {
         return false;
     }
 
+    /**
+     * Only the table name as a whole is delimited, and only when auto-delimiting is on and the
+     * name is a reserved word; other names are returned unchanged.
+     */
+    private static String getEscapedTableName(IntrospectedTable introspectedTable) {
+        Context context = introspectedTable.getContext();
+        String tableName = introspectedTable.getFullyQualifiedTableNameAtRuntime();
+        StringBuilder buf = new StringBuilder(tableName);
+        if (context.autoDelimitKeywords() && SqlReservedWords.containsWord(tableName)) {
+            buf.insert(0, context.getBeginningDelimiter());
+            buf.append(introspectedTable.getContext().getEndingDelimiter());
+        }
+        return buf.toString();
+    }
+
     private void addSelectClauseElement(XmlElement rootElement, IntrospectedTable introspectedTable) {
         XmlElement xmlElement = new XmlElement("sql");
         xmlElement.addAttribute(new Attribute("id", "selectClause"));
@@ -295,7 +312,7 @@ public class LombokPlugin extends PluginAdapter {
         // columns id and name the fragment becomes "select id,\n\t\tname" followed by "from
         // <table>".
         xmlElement.addElement(new TextElement("select " + StringUtils.collectionToDelimitedString(columnNames, ",\n\t\t")));
-        xmlElement.addElement(new TextElement("from " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("from " + getEscapedTableName(introspectedTable)));
 
         rootElement.addElement(xmlElement);
     }
@@ -386,7 +403,7 @@ public class LombokPlugin extends PluginAdapter {
         xmlElement.addAttribute(new Attribute("id", "save"));
         xmlElement.addAttribute(new Attribute("parameterType", introspectedTable.getBaseRecordType()));
 
-        xmlElement.addElement(new TextElement("insert into " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("insert into " + getEscapedTableName(introspectedTable)));
 
         // Both trim blocks test the same property in the same column order, so the column list and
         // the value list stay aligned. The trailing comma is removed by suffixOverrides. Null
@@ -425,7 +442,7 @@ public class LombokPlugin extends PluginAdapter {
         // single call needs a driver and connection that accept multiple statements.
         xmlElement.addElement(new TextElement("<foreach collection=\"collection\" index=\"index\" item=\"item\" separator=\";\">"));
 
-        xmlElement.addElement(new TextElement("\tinsert into " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("\tinsert into " + getEscapedTableName(introspectedTable)));
 
         xmlElement.addElement(new TextElement("\t<trim prefix=\"(\" suffix=\")\" suffixOverrides=\",\">"));
         for (IntrospectedColumn introspectedColumn : introspectedTable.getAllColumns()) {
@@ -461,7 +478,7 @@ public class LombokPlugin extends PluginAdapter {
         xmlElement.addAttribute(new Attribute("id", "update"));
         xmlElement.addAttribute(new Attribute("parameterType", introspectedTable.getBaseRecordType()));
 
-        xmlElement.addElement(new TextElement("update " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("update " + getEscapedTableName(introspectedTable)));
 
         List<String> updateColumns = new ArrayList<>();
 
@@ -522,7 +539,7 @@ public class LombokPlugin extends PluginAdapter {
         // "item.". This has the same multi-statement requirement as saveAll.
         xmlElement.addElement(new TextElement("<foreach collection=\"collection\" index=\"index\" item=\"item\" separator=\";\">"));
 
-        xmlElement.addElement(new TextElement("\tupdate " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("\tupdate " + getEscapedTableName(introspectedTable)));
 
         List<String> updateColumns = new ArrayList<>();
 
@@ -575,7 +592,7 @@ public class LombokPlugin extends PluginAdapter {
         xmlElement.addAttribute(new Attribute("id", "modify"));
         xmlElement.addAttribute(new Attribute("parameterType", introspectedTable.getBaseRecordType()));
 
-        xmlElement.addElement(new TextElement("update " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("update " + getEscapedTableName(introspectedTable)));
 
         // <set> removes the trailing comma of the last included assignment. Null properties are
         // skipped, so modify only changes the fields that were supplied.
@@ -634,7 +651,7 @@ public class LombokPlugin extends PluginAdapter {
 
         xmlElement.addElement(new TextElement("<foreach collection=\"collection\" index=\"index\" item=\"item\" separator=\";\">"));
 
-        xmlElement.addElement(new TextElement("\tupdate " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("\tupdate " + getEscapedTableName(introspectedTable)));
 
         // This is the selective update for each item, with each item's null fields skipped on
         // their own.
@@ -698,7 +715,7 @@ public class LombokPlugin extends PluginAdapter {
         }
 
         xmlElement.addElement(new TextElement("delete"));
-        xmlElement.addElement(new TextElement("from " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("from " + getEscapedTableName(introspectedTable)));
 
         if (introspectedTable.getPrimaryKeyColumns().size() == 1) {
 
@@ -745,7 +762,7 @@ public class LombokPlugin extends PluginAdapter {
 
             IntrospectedColumn primaryKeyColumn = introspectedTable.getPrimaryKeyColumns().get(0);
 
-            xmlElement.addElement(new TextElement("delete from " + introspectedTable.getFullyQualifiedTableNameAtRuntime() + " where " + MyBatis3FormattingUtilities.getEscapedColumnName(primaryKeyColumn) + " in"));
+            xmlElement.addElement(new TextElement("delete from " + getEscapedTableName(introspectedTable) + " where " + MyBatis3FormattingUtilities.getEscapedColumnName(primaryKeyColumn) + " in"));
             xmlElement.addElement(new TextElement("<foreach collection=\"collection\" index=\"index\" item=\"item\" open=\"(\" separator=\",\" close=\")\">"));
             xmlElement.addElement(new TextElement("\t#{" + "item,jdbcType=" + primaryKeyColumn.getJdbcTypeName() + "}"));
             xmlElement.addElement(new TextElement("</foreach>"));
@@ -755,7 +772,7 @@ public class LombokPlugin extends PluginAdapter {
             // and joined by ";".
             xmlElement.addElement(new TextElement("<foreach collection=\"collection\" index=\"index\" item=\"item\" separator=\";\">"));
 
-            xmlElement.addElement(new TextElement("\tdelete from " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+            xmlElement.addElement(new TextElement("\tdelete from " + getEscapedTableName(introspectedTable)));
 
             boolean hasWhereElement = false;
             for (IntrospectedColumn introspectedColumn : introspectedTable.getPrimaryKeyColumns()) {
@@ -802,7 +819,7 @@ public class LombokPlugin extends PluginAdapter {
         xmlElement.addAttribute(new Attribute("parameterType", introspectedTable.getBaseRecordType()));
         xmlElement.addAttribute(new Attribute("resultType", Integer.class.getName()));
 
-        xmlElement.addElement(new TextElement("select count(*) from " + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
+        xmlElement.addElement(new TextElement("select count(*) from " + getEscapedTableName(introspectedTable)));
         xmlElement.addElement(new TextElement("<include refid=\"whereClause\"/>"));
 
         rootElement.addElement(xmlElement);
