@@ -60,6 +60,8 @@ class GeneratorTest {
 
     @Test
     void writesTheCommittedFiles(@TempDir Path dir) throws Exception {
+        generate(dir, "-", "user", "user_role", "login_log");
+        // the second run overwrites what the first wrote, the XML included, rather than merging
         Set<String> files = generate(dir, "-", "user", "user_role", "login_log");
         assertEquals(new TreeSet<>(List.of(
                 JAVA + "entity/User.java", JAVA + "entity/UserRole.java", JAVA + "entity/UserRoleKey.java",
