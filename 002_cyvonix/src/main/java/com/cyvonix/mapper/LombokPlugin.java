@@ -499,6 +499,15 @@ public class LombokPlugin extends PluginAdapter {
             updateColumns.add(columnName + " = #{" + javaProperty + ",jdbcType=" + jdbcTypeName + "}");
         }
 
+        // A table whose columns all belong to the key has nothing else to set, so its key columns
+        // are set to themselves and the statement stays valid.
+        if (updateColumns.isEmpty()) {
+            for (IntrospectedColumn introspectedColumn : introspectedTable.getPrimaryKeyColumns()) {
+                String columnName = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
+                updateColumns.add(columnName + " = " + columnName);
+            }
+        }
+
         // A plain SET list is used here instead of <set>, because nothing is conditional and no
         // trailing comma can appear.
         xmlElement.addElement(new TextElement("set " + StringUtils.collectionToDelimitedString(updateColumns, ",\n\t\t")));
@@ -556,6 +565,13 @@ public class LombokPlugin extends PluginAdapter {
             String columnName = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
 
             updateColumns.add(columnName + " = #{item." + javaProperty + ",jdbcType=" + jdbcTypeName + "}");
+        }
+
+        if (updateColumns.isEmpty()) {
+            for (IntrospectedColumn introspectedColumn : introspectedTable.getPrimaryKeyColumns()) {
+                String columnName = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
+                updateColumns.add(columnName + " = " + columnName);
+            }
         }
 
         xmlElement.addElement(new TextElement("\tset " + StringUtils.collectionToDelimitedString(updateColumns, ",\n\t\t")));

@@ -79,9 +79,8 @@ public class Pagination<T> {
                 this.data.add(data.get(i));
             }
         }
-        // This takes the start from pageable again, so a start below 1 is reported as given, not
-        // as the 1 used above.
-        this.page = new Page(pageable.getDisplayStart(), displayLength, totalRecords, totalPages);
+        // A start below 1 is reported as the 1 used above, so the page info matches the data.
+        this.page = new Page(displayStart, displayLength, totalRecords, totalPages);
     }
 
     public List<T> getData() {
