@@ -79,7 +79,7 @@ public class Pagination<T> {
                 this.data.add(data.get(i));
             }
         }
-        // A start below 1 is reported as the 1 used above, so the page info matches the data.
+        // The start used for the data above is the one reported, so the two agree.
         this.page = new Page(displayStart, displayLength, totalRecords, totalPages);
     }
 
