@@ -36,7 +36,7 @@ public class MysqlConfiguration {
     private static final ResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
 
     @Resource
-    private MysqlProperties mybatisProperties;
+    private MysqlProperties mysqlProperties;
 
     /**
      * 解析配置文件的mapperLocations
@@ -44,12 +44,12 @@ public class MysqlConfiguration {
     private org.springframework.core.io.Resource[] resolveMapperLocations() {
         // With no locations configured, an empty array is returned, so the factory is built
         // without mapper XML files.
-        if (!StringUtils.hasText(mybatisProperties.getMapperLocations()))
+        if (!StringUtils.hasText(mysqlProperties.getMapperLocations()))
             return new org.springframework.core.io.Resource[0];
 
         // Locations are comma-separated; blank entries such as a trailing comma are skipped and
         // each entry is trimmed before resolving.
-        String[] locations = mybatisProperties.getMapperLocations().split(",");
+        String[] locations = mysqlProperties.getMapperLocations().split(",");
         List<org.springframework.core.io.Resource> resources = new ArrayList<>();
         for (String location : locations) {
             if (StringUtils.hasText(location)) {
@@ -73,11 +73,11 @@ public class MysqlConfiguration {
     public HikariDataSource hikariDataSource() {
         HikariConfig config = new HikariConfig();
         config.setDriverClassName(driverClassName);
-        config.setJdbcUrl(mybatisProperties.getJdbcUrl());
-        config.setUsername(mybatisProperties.getUsername());
-        config.setPassword(mybatisProperties.getPassword());
-        config.setMaximumPoolSize(mybatisProperties.getMaxPoolSize());
-        config.setMaxLifetime(mybatisProperties.getMaxLifetime());
+        config.setJdbcUrl(mysqlProperties.getJdbcUrl());
+        config.setUsername(mysqlProperties.getUsername());
+        config.setPassword(mysqlProperties.getPassword());
+        config.setMaximumPoolSize(mysqlProperties.getMaxPoolSize());
+        config.setMaxLifetime(mysqlProperties.getMaxLifetime());
         return new HikariDataSource(config);
     }
 
@@ -105,7 +105,7 @@ public class MysqlConfiguration {
         sqlSessionFactoryBean.setDataSource(hikariDataSource);
         try {
             sqlSessionFactoryBean.setMapperLocations(resolveMapperLocations());
-            sqlSessionFactoryBean.setTypeAliasesPackage(mybatisProperties.getTypeAliasesPackage());
+            sqlSessionFactoryBean.setTypeAliasesPackage(mysqlProperties.getTypeAliasesPackage());
             // The interceptor is registered here explicitly, so the same bean instance handles
             // paging for every session from this factory.
             sqlSessionFactoryBean.setPlugins(new Interceptor[]{pageInterceptor});
