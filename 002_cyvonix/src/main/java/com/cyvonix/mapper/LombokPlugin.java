@@ -31,7 +31,7 @@ public class LombokPlugin extends PluginAdapter {
     public LombokPlugin() {
     }
 
-    public boolean validate(List<String> list) {
+    public boolean validate(List<String> warnings) {
         return true;
     }
 
@@ -293,7 +293,7 @@ public class LombokPlugin extends PluginAdapter {
         StringBuilder buf = new StringBuilder(tableName);
         if (context.autoDelimitKeywords() && SqlReservedWords.containsWord(tableName)) {
             buf.insert(0, context.getBeginningDelimiter());
-            buf.append(introspectedTable.getContext().getEndingDelimiter());
+            buf.append(context.getEndingDelimiter());
         }
         return buf.toString();
     }
