@@ -298,6 +298,17 @@ public class LombokPlugin extends PluginAdapter {
         return buf.toString();
     }
 
+    /**
+     * A table whose columns all belong to the key has nothing else to set, so update and updateAll
+     * set its key columns to themselves and the statement stays valid.
+     */
+    private static void addKeySelfAssignments(List<String> updateColumns, IntrospectedTable introspectedTable) {
+        for (IntrospectedColumn introspectedColumn : introspectedTable.getPrimaryKeyColumns()) {
+            String columnName = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
+            updateColumns.add(columnName + " = " + columnName);
+        }
+    }
+
     private void addSelectClauseElement(XmlElement rootElement, IntrospectedTable introspectedTable) {
         XmlElement xmlElement = new XmlElement("sql");
         xmlElement.addAttribute(new Attribute("id", "selectClause"));
@@ -499,13 +510,8 @@ public class LombokPlugin extends PluginAdapter {
             updateColumns.add(columnName + " = #{" + javaProperty + ",jdbcType=" + jdbcTypeName + "}");
         }
 
-        // A table whose columns all belong to the key has nothing else to set, so its key columns
-        // are set to themselves and the statement stays valid.
         if (updateColumns.isEmpty()) {
-            for (IntrospectedColumn introspectedColumn : introspectedTable.getPrimaryKeyColumns()) {
-                String columnName = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
-                updateColumns.add(columnName + " = " + columnName);
-            }
+            addKeySelfAssignments(updateColumns, introspectedTable);
         }
 
         // A plain SET list is used here instead of <set>, because nothing is conditional and no
@@ -568,10 +574,7 @@ public class LombokPlugin extends PluginAdapter {
         }
 
         if (updateColumns.isEmpty()) {
-            for (IntrospectedColumn introspectedColumn : introspectedTable.getPrimaryKeyColumns()) {
-                String columnName = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
-                updateColumns.add(columnName + " = " + columnName);
-            }
+            addKeySelfAssignments(updateColumns, introspectedTable);
         }
 
         xmlElement.addElement(new TextElement("\tset " + StringUtils.collectionToDelimitedString(updateColumns, ",\n\t\t")));
